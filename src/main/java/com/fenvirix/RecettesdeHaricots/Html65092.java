@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -78,7 +81,7 @@ public class Html65092 extends AndromoActivity {
 			
 			pageLoading = false;
 	        if (refreshMenuItem != null) {
-	            android.support.v4.view.g.a(refreshMenuItem);
+	            MenuItemCompat.collapseActionView(refreshMenuItem);
 	        }	        
 
 	        // Sync
@@ -264,7 +267,7 @@ public class Html65092 extends AndromoActivity {
 	        // already held, it is allowed. Otherwise the callback and origin wait for the
 	        // rationale dialog or for onRequestPermissionsResult with request code 1.
 	        if (geolocationEnabled) {
-	            if (android.support.v4.content.a_2.checkSelfPermission(Html65092.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+	            if (ContextCompat.checkSelfPermission(Html65092.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 	                geolocationCallback = callback;
 	                geolocationOrigin = origin;
 	                // The rationale dialog is shown before the system request. Negative or cancel
@@ -292,15 +295,13 @@ public class Html65092 extends AndromoActivity {
 									geolocationCallback.invoke(geolocationOrigin, false, false);
 								}
 	                    };
-	                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html65092.this)
-	                            .b(message);
-	                    builder.a.i = builder.a.a.getText(android.R.string.ok);
-	                    builder.a.j = listener;
-	                    builder.a.k = builder.a.a.getText(android.R.string.cancel);
-	                    builder.a.l = listener;
-	                    builder.a.p = cancelListener;
+	                    AlertDialog.Builder builder = new AlertDialog.Builder(Html65092.this)
+	                            .setMessage(message);
+	                    builder.setPositiveButton(android.R.string.ok, listener);
+	                    builder.setNegativeButton(android.R.string.cancel, listener);
+	                    builder.setOnCancelListener(cancelListener);
 	                    
-	                    android.support.v7.app.c dialog = builder.a();	                    
+	                    AlertDialog dialog = builder.create();	                    
 
 		                dialog.show();
 	                } else {
@@ -358,7 +359,7 @@ public class Html65092 extends AndromoActivity {
 	  */
 	 protected final void updateRefreshItem() {
 		 if (refreshMenuItem != null) {
-			 android.support.v4.view.g.b(refreshMenuItem);
+			 MenuItemCompat.expandActionView(refreshMenuItem);
 		 }
 	 }
 
@@ -402,8 +403,8 @@ public class Html65092 extends AndromoActivity {
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-		    actionBar.c();
-		    actionBar.a();
+		    actionBar.setDisplayShowTitleEnabled(true);
+		    actionBar.show();
 		}
 		
 		// Instantiate cookie manager

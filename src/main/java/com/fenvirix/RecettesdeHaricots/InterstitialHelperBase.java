@@ -71,10 +71,10 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean isReady();
 
     /**
-     * A pending ON_SHOWN or ON_CLOSED action runs here.
+     * A pending ON_SHOWN action runs here, an ON_CLOSED one in onAdDismissed.
      */
     protected final void onAdShown() {
-        if (getDisplayState() == InterstitialTiming.ON_SHOWN || getDisplayState() == InterstitialTiming.ON_CLOSED) {
+        if (getDisplayState() == InterstitialTiming.ON_SHOWN) {
             runPendingAction();
         }
         AdManager.onInterstitialFinished();

@@ -1,6 +1,8 @@
 package com.fenvirix.RecettesdeHaricots;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -9,14 +11,14 @@ import android.webkit.WebView;
  * A WebView that offers vertical drags to a nested-scrolling parent before and after scrolling
  * itself.
  */
-public class NestedScrollWebView extends WebView implements android.support.v4.view.h {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
 
     /**
      * The nested scroll helper for this view.
      */
-    private android.support.v4.view.j mChildHelper;
+    private NestedScrollingChildHelper mChildHelper;
 
 
     /**
@@ -51,40 +53,40 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
      * The helper must exist before setNestedScrollingEnabled, which delegates to it.
      */
     private void initHelper() {
-        mChildHelper = new android.support.v4.view.j(this);
+        mChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return mChildHelper.a(velocityX, velocityY, consumed);
+        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return mChildHelper.a(velocityX, velocityY);
+        return mChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return mChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
                                         int dyUnconsumed, int[] offsetInWindow) {
-        return mChildHelper.a(dxConsumed, dyConsumed, dxUnconsumed,
+        return mChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed,
                                                     dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return mChildHelper.a(0);
+        return mChildHelper.hasNestedScrollingParent(0);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return mChildHelper.a;
+        return mChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -147,7 +149,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 final int dyUnconsumed = deltaY - dyConsumed;
 
                 // Dispatch nested scroll the event to its ancestors.
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, mScrollConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollConsumed)) {
                     // When the parent moves the view, the last Y and the event are shifted by the
                     // same amount.
                     mLastMotionY -= mScrollConsumed[1];
@@ -184,18 +186,18 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        mChildHelper.a(enabled);
+        mChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
         // Type 0 is touch scrolling.
-        return mChildHelper.a(axes, 0);
+        return mChildHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        mChildHelper.b(0);
+        mChildHelper.stopNestedScroll(0);
     }
 
 }

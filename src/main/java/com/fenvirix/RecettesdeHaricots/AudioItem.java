@@ -1,0 +1,32 @@
+package com.fenvirix.RecettesdeHaricots;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The audio that a broadcast of the audio service names.
+ */
+public class AudioItem implements Parcelable {
+
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+        @Override
+        public AudioItem createFromParcel(Parcel in) {
+            return new AudioItem();
+        }
+
+        @Override
+        public AudioItem[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+
+}
