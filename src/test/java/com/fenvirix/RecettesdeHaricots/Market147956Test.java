@@ -54,6 +54,17 @@ public class Market147956Test {
     }
 
     @Test
+    public void aPreferredMarketTakesTheSublink() {
+        LinkUtils.preferredMarket = "appmarket://";
+        try {
+            assertEquals("appmarket://" + SUBLINK, shadowOf(chooseStoreEntry()).getNextStartedActivity().getDataString());
+        }
+        finally {
+            LinkUtils.preferredMarket = "";
+        }
+    }
+
+    @Test
     public void onAnAmazonDeviceASublinkWithoutAsinShowsTheToast() {
         ShadowBuild.setManufacturer("amazon");
         Html65092 activity = chooseStoreEntry();
