@@ -676,6 +676,7 @@ public class Html65092 extends AndromoActivity {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {		
+		super.onSaveInstanceState(outState);
 				
 		// Save the page
 		webView.saveState(outState);

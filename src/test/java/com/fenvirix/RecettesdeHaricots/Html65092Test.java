@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -198,6 +199,9 @@ public class Html65092Test {
         assertTrue(shadowOf(webView(activity)).wasOnResumeCalled());
 
         shadowOf(webView(activity)).pushEntryToHistory(CHILI);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertNotNull(saved.getBundle("android:viewHierarchyState"));
         controller.recreate();
         assertNotSame(activity, controller.get());
         assertEquals(CHILI, shadowOf(webView(controller.get())).getLastLoadedUrl());
