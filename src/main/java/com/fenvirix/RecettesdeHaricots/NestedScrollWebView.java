@@ -31,8 +31,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
      */
     private int mNestedOffsetY;
 
-    private final int[] mScrollConsumed = new int[2];
     private final int[] mScrollOffset = new int[2];
+    private final int[] mScrollConsumed = new int[2];
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -125,22 +125,19 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int deltaY = mLastMotionY - y;
 
                 // Dispatch nested scroll the event to its ancestors.
-                if (dispatchNestedPreScroll(0, deltaY, mScrollOffset, mScrollConsumed)) {
+                if (dispatchNestedPreScroll(0, deltaY, mScrollConsumed, mScrollOffset)) {
                     // Reset positions.
-                    deltaY -= mScrollOffset[1];
+                    deltaY -= mScrollConsumed[1];
 
                     // Move the event to match the scrolling content.
-                    vtev.offsetLocation(0, mScrollConsumed[1]);
-                    // By the argument order, mScrollOffset receives what the parent consumed and
-                    // mScrollConsumed receives the window offset. The consumed part is removed
-                    // from deltaY, and the offset shifts the event.
-                    mNestedOffsetY += mScrollConsumed[1];
+                    vtev.offsetLocation(0, mScrollOffset[1]);
+                    mNestedOffsetY += mScrollOffset[1];
                 }
                 // Scroll the view vertically.
 
                 final int oldY = getScrollY();
 
-                mLastMotionY = y - mScrollConsumed[1];
+                mLastMotionY = y - mScrollOffset[1];
 
                 // Scrolling is clamped at the top. With oldY 10 and deltaY -30, newScrollY is 0,
                 // dyConsumed is -10, and -20 is left for the parent.
@@ -149,12 +146,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 final int dyUnconsumed = deltaY - dyConsumed;
 
                 // Dispatch nested scroll the event to its ancestors.
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, mScrollOffset)) {
                     // When the parent moves the view, the last Y and the event are shifted by the
                     // same amount.
-                    mLastMotionY -= mScrollConsumed[1];
-                    vtev.offsetLocation(0, mScrollConsumed[1]);
-                    mNestedOffsetY += mScrollConsumed[1];
+                    mLastMotionY -= mScrollOffset[1];
+                    vtev.offsetLocation(0, mScrollOffset[1]);
+                    mNestedOffsetY += mScrollOffset[1];
                 }
 
                 result = super.onTouchEvent(vtev);
