@@ -39,7 +39,6 @@ public class Market147956 {
 		// Use the Play store
 		else {
 			
-			String scheme = "market";
 			String url = "http://play.google.com/store/";
 			
 			if (link.startsWith("details?") || link.startsWith("developer?")) {
@@ -50,9 +49,7 @@ public class Market147956 {
 				 url = "https://play.google.com/store/apps/";
 			}
 			
-			scheme = scheme + "://";
-	
-			LinkUtils.openMarketLink(context, scheme + link, url + link);
+			LinkUtils.openMarketLink(context, "market://" + link, url + link);
 			
 		}		
 	
