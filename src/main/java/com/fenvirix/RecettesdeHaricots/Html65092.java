@@ -431,11 +431,11 @@ public class Html65092 extends AndromoActivity {
 
 		// Mixed-content mode and third-party cookies only exist from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(2);			
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);			
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON); 
         }
 		
