@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -336,14 +335,13 @@ public class Html65092 extends AndromoActivity {
 
 	@Override
 	protected final boolean isAdsEnabled() {
-		AndromoActivity.CachedBoolean state = adsEnabledState;
-		if (!state.initialized) {
-			// The left side of || is always false, so only AdSettings decides. The result is
-			// cached in a static field, so it is computed once per process for all instances.
-			state.value = !"none".equals("none") || AdSettings.forActivity(this) != null;
-			state.initialized = true;
+		if (!adsEnabledState.initialized) {
+			// AdSettings decides. The result is cached in a static field, so it is computed once
+			// per process for all instances.
+			adsEnabledState.value = AdSettings.forActivity(this) != null;
+			adsEnabledState.initialized = true;
 		}
-		return state.value;
+		return adsEnabledState.value;
 	}
 
 
@@ -386,17 +384,12 @@ public class Html65092 extends AndromoActivity {
 			String thisClassName = this.getClass().getName();
 			String thisClassNamePrefix = getPackageName() + ".";
 
-			int i = -1;
-			int len = allClasses.length;
-
-			for (int j = 0; j < len; j++) {
-				if (thisClassName.equals(thisClassNamePrefix + allClasses[j])) {
-					i = j;
+			for (int i = 0; i < allClasses.length; i++) {
+				if (thisClassName.equals(thisClassNamePrefix + allClasses[i])) {
+					activityIndex = i;
 					break;
 				}
 			}
-
-			activityIndex = i;
 
 		}
 
@@ -411,7 +404,7 @@ public class Html65092 extends AndromoActivity {
 		CookieSyncManager.createInstance(this);
 		
 		// Webview
-		webView = (WebView) findViewById(R.id.webView1);		
+		webView = findViewById(R.id.webView1);		
 		webView.setWebChromeClient(new AppChromeClient());			
 
 		if (geolocationEnabled) {
@@ -509,7 +502,7 @@ public class Html65092 extends AndromoActivity {
 	
 		}
 		
-        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Position.CONTENT);
+        AdManager.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdPlacement.Position.CONTENT);
 		
 	}
 
